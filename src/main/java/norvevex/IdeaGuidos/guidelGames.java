@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -45,6 +46,8 @@ public class guidelGames extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.guidel);
         final WebView webView = findViewById(R.id.webView_guidel);
+        // Для загрузки файлов
+        webView.setWebChromeClient(new GuidelWebChromeClient());
 
         // Собираем ссылку для загрузки
         String protend = getString(R.string.load_prot);
@@ -126,5 +129,27 @@ public class guidelGames extends Activity {
         }
     }
     //Проверка на переход по ссылкам - END
+
+    // Для загрузки файлов - start
+
+    private class GuidelWebChromeClient extends WebChromeClient {
+        @Override
+        public boolean onShowFileChooser(WebView view, final ValueCallback<Uri[]> filePathCallback,
+                                         FileChooserParams fileChooserParams) {
+            // The page waits for an array; the picked Uri is handed on as one element, null stays null.
+            fileChooserCallback = new ValueCallback<Uri>() {
+                @Override
+                public void onReceiveValue(Uri value) {
+                    filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
+                }
+            };
+            Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
+            pickIntent.addCategory(Intent.CATEGORY_OPENABLE);
+            pickIntent.setType("*/*");
+            startActivityForResult(pickIntent, 1);
+            return true;
+        }
+    }
+    // Для загрузки файлов - END
 
 }

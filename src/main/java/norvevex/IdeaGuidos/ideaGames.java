@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Button;
@@ -63,6 +64,8 @@ public class ideaGames extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.main);
         final WebView webView = findViewById(R.id.webView);
+        // Для загрузки файлов
+        webView.setWebChromeClient(new IdeaWebChromeClient());
 
         // Собираем ссылку для загрузки
         String protend = getString(R.string.load_prot);
@@ -210,5 +213,27 @@ public class ideaGames extends Activity {
         }
     }
     //Проверка на переход по ссылкам - END
+
+    // Для загрузки файлов - start
+
+    private class IdeaWebChromeClient extends WebChromeClient {
+        @Override
+        public boolean onShowFileChooser(WebView view, final ValueCallback<Uri[]> filePathCallback,
+                                         FileChooserParams fileChooserParams) {
+            // The page waits for an array; the picked Uri is handed on as one element, null stays null.
+            fileChooserCallback = new ValueCallback<Uri>() {
+                @Override
+                public void onReceiveValue(Uri value) {
+                    filePathCallback.onReceiveValue(value == null ? null : new Uri[]{value});
+                }
+            };
+            Intent pickIntent = new Intent(Intent.ACTION_GET_CONTENT);
+            pickIntent.addCategory(Intent.CATEGORY_OPENABLE);
+            pickIntent.setType("*/*");
+            startActivityForResult(pickIntent, 1);
+            return true;
+        }
+    }
+    // Для загрузки файлов - END
 
 }

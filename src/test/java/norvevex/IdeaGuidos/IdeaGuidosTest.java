@@ -1,14 +1,18 @@
 package norvevex.IdeaGuidos;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -20,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -120,5 +125,42 @@ public class IdeaGuidosTest {
             assertEquals(url, shadowOf(webView).getLastLoadedUrl());
             assertEquals(null, shadowOf(activity).getNextStartedActivity());
         }
+    }
+
+    @Test
+    public void menuPageFileRequestGetsPickedFileOrNull() {
+        ideaGames activity = Robolectric.setupActivity(ideaGames.class);
+        WebView webView = activity.findViewById(R.id.webView);
+        Uri picked = Uri.parse("content://files/1");
+        assertArrayEquals(new Uri[]{picked},
+                requestFile(activity, webView, Activity.RESULT_OK, new Intent().setData(picked)));
+        assertNull(requestFile(activity, webView, Activity.RESULT_CANCELED, null));
+    }
+
+    @Test
+    public void guidePageFileRequestGetsPickedFile() {
+        guidelGames activity = Robolectric.setupActivity(guidelGames.class);
+        Uri picked = Uri.parse("content://files/2");
+        assertArrayEquals(new Uri[]{picked}, requestFile(activity, activity.findViewById(R.id.webView_guidel),
+                Activity.RESULT_OK, new Intent().setData(picked)));
+    }
+
+    /** A page asks for a file; the pick is answered with the given result. Returns what the page got. */
+    private static Uri[] requestFile(Activity activity, WebView webView, int resultCode, Intent data) {
+        final Uri[][] answer = {new Uri[0]};
+        assertTrue(shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, new ValueCallback<Uri[]>() {
+            @Override
+            public void onReceiveValue(Uri[] value) {
+                answer[0] = value;
+            }
+        }, null));
+        IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1, pick.requestCode);
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        assertTrue(pick.intent.hasCategory(Intent.CATEGORY_OPENABLE));
+        assertEquals("*/*", pick.intent.getType());
+
+        shadowOf(activity).receiveResult(pick.intent, resultCode, data);
+        return answer[0];
     }
 }
