@@ -103,7 +103,7 @@ public class guidelGames extends Activity {
             // Text after the first "p0=" picks the route; URLs without it are routed by scheme.
             String[] arrayOfAdr = url.split("p0=");
             if (arrayOfAdr.length > 1) {
-                String adrSub = arrayOfAdr[1].substring(0, 4);
+                String adrSub = arrayOfAdr[1].substring(0, Math.min(4, arrayOfAdr[1].length()));
                 switch (adrSub) {
                     case "open":
                         Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));

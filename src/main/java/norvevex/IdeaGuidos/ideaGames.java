@@ -183,10 +183,10 @@ public class ideaGames extends Activity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            // The four characters after the first "p0=" decide whether the link leaves the app.
+            // Up to four characters after the first "p0=" decide whether the link leaves the app.
             String[] arrayOfAdr = url.split("p0=");
             if (arrayOfAdr.length > 1) {
-                String adrSub = arrayOfAdr[1].substring(0, 4);
+                String adrSub = arrayOfAdr[1].substring(0, Math.min(4, arrayOfAdr[1].length()));
                 switch (adrSub) {
             // "open" hands the link to any app that can view it; other values reload it here.
             case "open":

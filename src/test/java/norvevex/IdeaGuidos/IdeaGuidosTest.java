@@ -119,7 +119,8 @@ public class IdeaGuidosTest {
             assertEquals(Intent.ACTION_VIEW, out.getAction());
             assertEquals(url, out.getDataString());
         }
-        String[] inside = {"https://example.com/go?p0=stay", "https://example.com/page"};
+        String[] inside = {"https://example.com/go?p0=stay", "https://example.com/go?p0=ab",
+                "https://example.com/page"};
         for (String url : inside) {
             assertTrue(client.shouldOverrideUrlLoading(webView, url));
             assertEquals(url, shadowOf(webView).getLastLoadedUrl());
