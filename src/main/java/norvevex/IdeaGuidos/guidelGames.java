@@ -83,7 +83,7 @@ public class guidelGames extends Activity {
             }
         });
 
-    };
+    }
 
     //Проверка на переход по ссылкам - START
 

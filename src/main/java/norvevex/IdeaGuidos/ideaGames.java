@@ -110,7 +110,7 @@ public class ideaGames extends Activity {
             public void onClick(View v) {
                 // Opens the guide screen on top; back there returns here.
                 Intent sixTextIntent = new Intent(ideaGames.this, guidelGames.class);
-                startActivity(sixTextIntent);;
+                startActivity(sixTextIntent);
             }
         });
 
