@@ -63,9 +63,8 @@ public class guidelGames extends Activity {
             public void onClick(View v) {
 
                 //Проверка на переход по ссылкам - START
-                WebViewClient newClient = new GuidelWebViewClient();
                 // Set before loading so links on the first page already follow the routing rules.
-                webView.setWebViewClient(newClient);
+                webView.setWebViewClient(new GuidelWebViewClient());
                 //Проверка на переход по ссылкам - END
 
                 try {

@@ -82,10 +82,9 @@ public class ideaGames extends Activity {
 
                 //Проверка на переход по ссылкам - START
 
-                WebViewClient newClient = new IdeaWebViewClient();
                 // A new client on each click, attached before loadUrl, so links on the first page
                 // are routed too.
-                webView.setWebViewClient(newClient);
+                webView.setWebViewClient(new IdeaWebViewClient());
                 //Проверка на переход по ссылкам - END
 
                 // Декодируем ссылку
