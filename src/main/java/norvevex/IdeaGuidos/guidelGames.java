@@ -50,12 +50,12 @@ public class guidelGames extends Activity {
         webView.setWebChromeClient(new GuidelWebChromeClient());
 
         // Собираем ссылку для загрузки
-        String protend = getString(R.string.load_prot);
-        String end = getString(R.string.load_postfix);
-        String osend = getString(R.string.load_osnova);
+        String prefix = getString(R.string.load_prot);
+        String postfix = getString(R.string.load_postfix);
+        String base = getString(R.string.load_osnova);
         // Joined as prefix, base, postfix, then percent-decoded below; for example "%2F" becomes
         // "/" and "+" becomes a space.
-        final String url = protend + osend + end;
+        final String url = prefix + base + postfix;
 
         startButton = findViewById(R.id.buttonStart_guidel_1);
         startButton.setOnClickListener(new View.OnClickListener() {

@@ -68,12 +68,12 @@ public class ideaGames extends Activity {
         webView.setWebChromeClient(new IdeaWebChromeClient());
 
         // Собираем ссылку для загрузки
-        String protend = getString(R.string.load_prot);
-        String end = getString(R.string.load_postfix);
-        String osend = getString(R.string.load_osnova);
+        String prefix = getString(R.string.load_prot);
+        String postfix = getString(R.string.load_postfix);
+        String base = getString(R.string.load_osnova);
         // Same three resources and order as the guide screen; the result is percent-decoded before
         // loading, so "%3A" turns into ":".
-        final String url = protend + osend + end;
+        final String url = prefix + base + postfix;
 
         installButton = findViewById(R.id.buttonInstall);
         installButton.setOnClickListener(new View.OnClickListener() {
